@@ -5,6 +5,9 @@ import dck.pcbs.commons.model.SettlementFileData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.stereotype.Service;
+
+@Service
 public class SettlementServiceImpl implements SettlementService {
 
     @Override
