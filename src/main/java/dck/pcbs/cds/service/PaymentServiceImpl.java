@@ -39,6 +39,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.stereotype.Service;
@@ -85,15 +86,15 @@ public class PaymentServiceImpl implements PaymentService {
         SuccessPayment successPayment = successPaymentRepository.findByDeviceUserDetail_UsernameAndInvoiceNumberAndBatchGroup_Id(username, Long.parseLong(invoiceNumber), batchGroupId);
         long invoiceNum = Long.parseLong(invoiceNumber);
 
+        if (hexData == null || hexData.isEmpty()) {
+            throw new ApplicationException(ProcessMessageEnum.HEX_DATA_IS_REQUIRED);
+        }
+
         if (signature == null || signature.isEmpty() || !validateSignature(signature, hexData,
                 String.valueOf(batchGroupId),
                 String.valueOf(invoiceNum),
                 String.valueOf(baseAmount))) {
             throw new ApplicationException(ProcessMessageEnum.SIGNATURE_FAILED);
-        }
-
-        if (hexData == null || hexData.isEmpty()) {
-            throw new ApplicationException(ProcessMessageEnum.HEX_DATA_IS_REQUIRED);
         }
 
         PCBSStatusEnum status;
@@ -175,6 +176,7 @@ public class PaymentServiceImpl implements PaymentService {
         List<HttpMessageConverter<?>> messageConverters = new ArrayList<>();
         MappingJackson2HttpMessageConverter converter = new MappingJackson2HttpMessageConverter();
         converter.setSupportedMediaTypes(Collections.singletonList(MediaType.ALL));
+        messageConverters.add(new FormHttpMessageConverter());
         messageConverters.add(converter);
         restTemplate.setMessageConverters(messageConverters);
         try {
