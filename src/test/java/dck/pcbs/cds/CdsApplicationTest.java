@@ -2,15 +2,9 @@ package dck.pcbs.cds;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import javax.annotation.Resource;
-
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class CdsApplicationTest extends CdsTestSupport {
-
-    @Resource
-    JdbcTemplate jdbcTemplate;
 
     @Test
     void contextStartsAndCreatesEveryTable() {

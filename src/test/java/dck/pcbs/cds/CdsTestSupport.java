@@ -23,7 +23,9 @@ import javax.annotation.Resource;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The application's context on a database of the tests' own, made anew each run, and the reference
@@ -44,6 +46,9 @@ public abstract class CdsTestSupport {
     protected PaymentService paymentService;
 
     @Resource
+    protected JdbcTemplate jdbcTemplate;
+
+    @Resource
     protected BatchGroupRepository batchGroupRepository;
 
     @Resource
@@ -60,6 +65,15 @@ public abstract class CdsTestSupport {
 
     @Resource
     protected DeviceUserBatchGroupRepository deviceUserBatchGroupRepository;
+
+    /**
+     * PaymentServiceImpl asks more hex data of batch group 4, so that id is kept out of the groups
+     * that the tests make for themselves.
+     */
+    @BeforeEach
+    void holdBatchGroupFour() {
+        jdbcTemplate.update("insert ignore into batch_group (id, name, is_active) values (4, 'group 4', 1)");
+    }
 
     protected BatchGroup batchGroup() {
         BatchGroup batchGroup = new BatchGroup();

@@ -35,15 +35,11 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class PaymentServiceTest extends CdsTestSupport {
 
     @Resource
     SuccessPaymentRepository successPaymentRepository;
-
-    @Resource
-    JdbcTemplate jdbcTemplate;
 
     @Test
     void createRecordsPaymentOnceAndRepeatAnswersAlreadyPaid() throws Exception {
@@ -79,7 +75,6 @@ class PaymentServiceTest extends CdsTestSupport {
         assertNull(paymentService.lastPaymentDetail(username, id));
 
         // batch group 4 takes only hex data of 185 characters or more
-        jdbcTemplate.update("insert ignore into batch_group (id, name, is_active) values (4, 'group 4', 1)");
         BatchGroup group4 = batchGroupRepository.findById(4).get();
         String username4 = deviceUser(merchant(null, group4), "TID4", group4).getUsername();
         assertRejected(ProcessMessageEnum.HEX_DATA_IS_BAD, () -> paymentService.create("1", "1", username4, CARD_NUMBER, 100L, 1000L, 900L, 4, HEX_DATA, signature(4, 1, 100, HEX_DATA)));
