@@ -13,6 +13,7 @@ import dck.pcbs.cds.repository.DeviceUserDetailRepository;
 import dck.pcbs.cds.repository.MerchantBatchGroupRepository;
 import dck.pcbs.cds.repository.MerchantDetailRepository;
 import dck.pcbs.cds.repository.MerchantGroupDetailRepository;
+import dck.pcbs.cds.repository.SuccessPaymentRepository;
 import dck.pcbs.cds.service.PaymentService;
 
 import java.security.GeneralSecurityException;
@@ -66,6 +67,9 @@ public abstract class CdsTestSupport {
     @Resource
     protected DeviceUserBatchGroupRepository deviceUserBatchGroupRepository;
 
+    @Resource
+    protected SuccessPaymentRepository successPaymentRepository;
+
     /**
      * PaymentServiceImpl asks more hex data of batch group 4, so that id is kept out of the groups
      * that the tests make for themselves.
@@ -96,13 +100,17 @@ public abstract class CdsTestSupport {
         merchantDetail = merchantDetailRepository.save(merchantDetail);
         for (BatchGroup batchGroup : batchGroups) {
             MerchantBatchGroup merchantBatchGroup = new MerchantBatchGroup();
-            merchantBatchGroup.setMid("MID" + merchantDetail.getMerchantId() + "-" + batchGroup.getId());
+            merchantBatchGroup.setMid(mid(merchantDetail, batchGroup));
             merchantBatchGroup.setMerchantDetail(merchantDetail);
             merchantBatchGroup.setBatchGroup(batchGroup);
             merchantBatchGroup.setActive(true);
             merchantBatchGroupRepository.save(merchantBatchGroup);
         }
         return merchantDetail;
+    }
+
+    protected static String mid(MerchantDetail merchantDetail, BatchGroup batchGroup) {
+        return "MID" + merchantDetail.getMerchantId() + "-" + batchGroup.getId();
     }
 
     /**

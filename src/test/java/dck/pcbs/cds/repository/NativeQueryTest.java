@@ -21,9 +21,6 @@ class NativeQueryTest extends CdsTestSupport {
     @Resource
     FileUploadRepository fileUploadRepository;
 
-    @Resource
-    SuccessPaymentRepository successPaymentRepository;
-
     @Test
     void nativeLookupsRunOnMariaDb() throws Exception {
         for (String name : List.of("123.txt", "123.csv", "1234.txt")) {

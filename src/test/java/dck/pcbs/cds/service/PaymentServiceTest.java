@@ -14,7 +14,6 @@ import dck.pcbs.cds.entity.MerchantDetail;
 import dck.pcbs.cds.entity.SuccessPayment;
 import dck.pcbs.cds.model.PaymentDetail;
 import dck.pcbs.cds.model.PaymentSummary;
-import dck.pcbs.cds.repository.SuccessPaymentRepository;
 import dck.pcbs.commons.handler.ApplicationException;
 import dck.pcbs.commons.model.enums.PCBSStatusEnum;
 import dck.pcbs.commons.model.enums.ProcessMessageEnum;
@@ -31,15 +30,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-import javax.annotation.Resource;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 class PaymentServiceTest extends CdsTestSupport {
-
-    @Resource
-    SuccessPaymentRepository successPaymentRepository;
 
     @Test
     void createRecordsPaymentOnceAndRepeatAnswersAlreadyPaid() throws Exception {
@@ -55,7 +49,7 @@ class PaymentServiceTest extends CdsTestSupport {
         assertEquals(5000L, paid.getBaseAmount());
         assertEquals(7, deviceUserDetailRepository.findByUsername(user.getUsername()).getInvoiceNumber());
         SuccessPayment saved = successPaymentRepository.findByDeviceUserDetail_UsernameAndInvoiceNumberAndBatchGroup_Id(user.getUsername(), 7, batchGroup.getId());
-        assertEquals("MID" + merchant.getMerchantId() + "-" + batchGroup.getId(), saved.getMid());
+        assertEquals(mid(merchant, batchGroup), saved.getMid());
         assertEquals("TID1", saved.getTid());
 
         assertEquals(PCBSStatusEnum.ALREADY_PAID, pay(user, batchGroup, 7, 5000).getPaymentStatus());

@@ -13,7 +13,6 @@ import dck.pcbs.cds.entity.SettlementFileUpload;
 import dck.pcbs.cds.entity.SuccessPayment;
 import dck.pcbs.cds.repository.SettlementDetailRepository;
 import dck.pcbs.cds.repository.SettlementFileUploadRepository;
-import dck.pcbs.cds.repository.SuccessPaymentRepository;
 import dck.pcbs.commons.model.SettlementFileData;
 import dck.pcbs.commons.model.enums.PCBSStatusEnum;
 
@@ -40,9 +39,6 @@ class SettlementServiceTest extends CdsTestSupport {
     @Resource
     SettlementDetailRepository settlementDetailRepository;
 
-    @Resource
-    SuccessPaymentRepository successPaymentRepository;
-
     @Test
     void generateFileUploadDataBatchesEachPayingUserOfTheMerchant() throws Exception {
         BatchGroup batchGroup = batchGroup();
@@ -63,7 +59,7 @@ class SettlementServiceTest extends CdsTestSupport {
         SettlementFileData.FileBatch batch = batches.get(0);
         assertEquals(batchGroup.getId(), batch.getBatchGroupId());
         assertEquals(payer.getUsername(), batch.getUsername());
-        assertEquals("MID" + merchant.getMerchantId() + "-" + batchGroup.getId(), batch.getMid());
+        assertEquals(mid(merchant, batchGroup), batch.getMid());
         assertEquals("TID1", batch.getTid());
         assertEquals(5, batch.getBatchNumber());
         assertEquals(3500, batch.getTotalAmount());
@@ -114,7 +110,7 @@ class SettlementServiceTest extends CdsTestSupport {
         assertEquals(Map.of(1L, 1000L, 2L, 2000L), details.stream().collect(Collectors.toMap(SettlementDetail::getInvoiceNumber, SettlementDetail::getBaseAmount)));
         SettlementDetail detail = details.get(0);
         assertEquals("TID1", detail.getTid());
-        assertEquals("MID" + merchant.getMerchantId() + "-" + batchGroup.getId(), detail.getMid());
+        assertEquals(mid(merchant, batchGroup), detail.getMid());
         assertEquals("603298******2222", detail.getCardNumber());
         assertEquals(HEX_DATA, detail.getAdditionalData());
         assertEquals(PCBSStatusEnum.SUCCESS, detail.getPaymentStatus());
