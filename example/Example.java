@@ -31,9 +31,8 @@ public class Example {
 
     public static void main(String[] args) throws Exception {
         ConfigurableApplicationContext context = new SpringApplicationBuilder(CdsApplication.class)
-                .properties("spring.datasource.url=jdbc:mariadb://localhost:3306/cds_example?createDatabaseIfNotExist=true",
-                        "spring.jpa.hibernate.ddl-auto=create", "spring.main.banner-mode=off", "logging.level.root=warn")
-                .run(args);
+                .run("--spring.datasource.url=jdbc:mariadb://localhost:3306/cds_example?createDatabaseIfNotExist=true",
+                        "--spring.jpa.hibernate.ddl-auto=create", "--spring.main.banner-mode=off", "--logging.level.root=warn");
 
         BatchGroup batchGroup = new BatchGroup();
         batchGroup.setName("prepaid");
