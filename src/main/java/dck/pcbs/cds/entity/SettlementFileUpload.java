@@ -85,6 +85,9 @@ public class SettlementFileUpload implements Serializable {
     private DeviceUserDetail deviceUserDetail;
 
     // Cascade ALL means persisting or removing an upload does the same to its settlement details.
+    // Left out of equals, hashCode and toString: each detail holds this upload again.
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     @OneToMany(mappedBy = "settlementFileUpload", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
     private List<SettlementDetail> settlementDetail;
 }

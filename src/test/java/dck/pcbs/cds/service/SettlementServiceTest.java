@@ -1,5 +1,6 @@
 package dck.pcbs.cds.service;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.transaction.support.TransactionTemplate;
 
 class SettlementServiceTest extends CdsTestSupport {
 
@@ -38,6 +40,9 @@ class SettlementServiceTest extends CdsTestSupport {
 
     @Resource
     SettlementDetailRepository settlementDetailRepository;
+
+    @Resource
+    TransactionTemplate transactionTemplate;
 
     @Test
     void generateFileUploadDataBatchesEachPayingUserOfTheMerchant() throws Exception {
@@ -116,6 +121,13 @@ class SettlementServiceTest extends CdsTestSupport {
         assertEquals(PCBSStatusEnum.SUCCESS, detail.getPaymentStatus());
         assertEquals(List.of(3L), invoiceNumbers(user, batchGroup));
         assertEquals(List.of(1L), invoiceNumbers(other, batchGroup));
+        // the upload with its details loaded, as a caller that logs or compares it has it
+        transactionTemplate.executeWithoutResult(status -> {
+            SettlementFileUpload loaded = settlementFileUploadRepository.findById(detail.getSettlementFileUpload().getId()).orElseThrow();
+            assertEquals(2, loaded.getSettlementDetail().size());
+            assertDoesNotThrow(loaded::hashCode);
+            assertDoesNotThrow(loaded::toString);
+        });
     }
 
     private List<Long> invoiceNumbers(DeviceUserDetail user, BatchGroup batchGroup) {
