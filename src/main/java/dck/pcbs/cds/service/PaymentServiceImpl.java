@@ -82,7 +82,7 @@ public class PaymentServiceImpl implements PaymentService {
         MerchantBatchGroup merchantBatchGroup = merchantBatchGroupRepository.findByBatchGroup_idAndMerchantDetail_MerchantId(batchGroupId, deviceUserDetail.getMerchantDetail().getMerchantId());
         MerchantDetail merchantDetail = merchantBatchGroup.getMerchantDetail();
         MerchantGroupDetail merchantGroupDetail = merchantDetail.getMerchantGroupDetail();
-        AdditionalParam additionalParam = (AdditionalParam) Utils.jsonToObject(merchantGroupDetail.getAdditionalParam(), AdditionalParam.class);
+        AdditionalParam additionalParam = Utils.jsonToObject(merchantGroupDetail.getAdditionalParam(), AdditionalParam.class);
         SuccessPayment successPayment = successPaymentRepository.findByDeviceUserDetail_UsernameAndInvoiceNumberAndBatchGroup_Id(username, Long.parseLong(invoiceNumber), batchGroupId);
         long invoiceNum = Long.parseLong(invoiceNumber);
 
