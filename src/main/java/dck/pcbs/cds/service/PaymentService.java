@@ -11,9 +11,9 @@ import java.util.List;
 public interface PaymentService {
 
     /**
-     * Total, base amount and surcharge are boxed Longs, so any of them may arrive null.
+     * Base amount, last balance and current balance are boxed Longs, so any of them may arrive null.
      */
-    PaymentDetail create(String username, String transactionId, String sn, String tid, Long total, Long baseAmount, Long surcharge, Integer serverId, String currency, String channel);
+    PaymentDetail create(String batchNumber, String invoiceNumber, String username, String cardNumber, Long baseAmount, Long lastBalance, Long currentBalance, Integer batchGroupId, String hexData, String signature);
 
     PaymentDetail lastPaymentDetail(String username, int batchGroupId);
 
