@@ -50,8 +50,8 @@ public class SettlementServiceImpl implements SettlementService {
     @Override
     public List<SettlementFileData.FileBatch> generateFileUploadData(Long merchantId) {
         List<SettlementFileData.FileBatch> fileBatches = new ArrayList<>();
-        for (Integer batchGroupId : merchantBatchGroupRepository.findBatchGroupIdByMerchantId(merchantId)) {
-            MerchantBatchGroup merchantBatchGroup = merchantBatchGroupRepository.findByBatchGroup_idAndMerchantDetail_MerchantId(batchGroupId, merchantId);
+        for (MerchantBatchGroup merchantBatchGroup : merchantBatchGroupRepository.findAllByMerchantDetail_MerchantId(merchantId)) {
+            int batchGroupId = merchantBatchGroup.getBatchGroup().getId();
             for (DeviceUserBatchGroup deviceUserBatchGroup : deviceUserBatchGroupRepository.findByBatchGroupIdAndMerchantId(merchantId, batchGroupId)) {
                 String username = deviceUserBatchGroup.getDeviceUserDetail().getUsername();
                 List<SuccessPayment> successPayments = successPaymentRepository

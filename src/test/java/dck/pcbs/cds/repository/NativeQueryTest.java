@@ -42,5 +42,6 @@ class NativeQueryTest extends CdsTestSupport {
         assertEquals(0, successPaymentRepository.findAllByDeviceUserDetail_UsernameAndBatchGroup_IdAndCreatedAtLikeOrderByCreatedAtDesc(withTid.getUsername(), batchGroup.getId(), "2000-01-01").size());
         assertEquals(List.of(withTid.getUsername()), deviceUserBatchGroupRepository.findByBatchGroupIdAndMerchantId(merchant.getMerchantId(), batchGroup.getId())
                 .stream().map(o -> o.getDeviceUserDetail().getUsername()).collect(Collectors.toList()));
+        assertEquals(List.of(batchGroup.getId()), merchantBatchGroupRepository.findBatchGroupIdByMerchantId(merchant.getMerchantId()));
     }
 }
